@@ -1,0 +1,11 @@
+// Stand-in for the Volley fork the app was built with: the server answered with an error status.
+package com.android.volley.error;
+
+import com.android.volley.NetworkResponse;
+
+public class ServerError extends VolleyError {
+
+    public ServerError(NetworkResponse response) {
+        super(response, null);
+    }
+}
