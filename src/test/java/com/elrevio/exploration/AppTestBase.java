@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +32,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in server at the port Constants.Base_Url names for each test, and holds the
- * steps the tests share: waiting for replies, starting screens, signing in, going offline.
+ * Starts the stand-in server on a free port for each test and points Constants.Base_Url at it;
+ * holds the steps the tests share: waiting for replies, starting screens, signing in, going offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -43,7 +43,13 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = StandInServer.start(URI.create(Constants.Base_Url).getPort(), Paths.get("stubs/server"));
+        // a free port, so that runs side by side do not clash; Base_Url is the app's setting for it
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Constants.Base_Url = "http://localhost:" + port + "/api";
+        server = StandInServer.start(port, Paths.get("stubs/server"));
     }
 
     @After
