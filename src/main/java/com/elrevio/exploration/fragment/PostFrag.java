@@ -91,8 +91,7 @@ public class PostFrag extends Fragment {
 
             // A sheet saved offline for this country replaces the server data
             String dbRequestType = "saveCareerExplorationSheet" + country;
-            // Only the first stored row for this country is looked at; the loop stops there even
-            // if it is not a post sheet.
+            // The first stored post sheet for this country is used.
             arrLocal = sqLiteHelper.getAllRow();
             if (arrLocal.size() > 0) {
                 for (int i = 0; i < arrLocal.size(); i++) {
@@ -107,8 +106,8 @@ public class PostFrag extends Fragment {
                         if (modelJsonObject.getString("prepost").equals("2")) {
                             edit1.setText(modelJsonObject.getString("text1"));
                             array = modelJsonObject.getJSONArray("data");
+                            break;
                         }
-                        break;
                     }
                 }
             }

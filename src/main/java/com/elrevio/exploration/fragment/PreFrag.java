@@ -74,8 +74,7 @@ public class PreFrag extends Fragment {
 
             // A sheet saved offline for this country replaces the server data
             String dbRequestType = "saveCareerExplorationSheet" + country;
-            // Only the first stored row for this country is looked at; the loop stops there even
-            // if it is not a pre sheet.
+            // The first stored pre sheet for this country is used.
             arrLocal = sqLiteHelper.getAllRow();
             if (arrLocal.size() > 0) {
                 for (int i = 0; i < arrLocal.size(); i++) {
@@ -89,8 +88,8 @@ public class PreFrag extends Fragment {
                         // sheet stored under the same key is ignored.
                         if (modelJsonObject.getString("prepost").equals("1")) {
                             array = modelJsonObject.getJSONArray("data");
+                            break;
                         }
-                        break;
                     }
                 }
             }
