@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrevio.exploration.activity.HomePage;
 import com.elrevio.exploration.activity.SignIn;
 import com.elrevio.exploration.util.Constants;
 import com.elrevio.exploration.util.SharedpreferenceUtility;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -104,6 +107,14 @@ public abstract class AppTestBase {
         signIn.findViewById(R.id.login).performClick();
         waitFor(() -> prefs().getBoolean(Constants.loginVal));
         signIn.finish();
+    }
+
+    /** Starts HomePage with the intent and returns the getHomeBulk reply it stores. */
+    protected JSONObject home(Intent intent) throws JSONException {
+        prefs().putString(Constants.getHomeBulk, "");
+        start(HomePage.class, intent);
+        waitFor(() -> !prefs().getString(Constants.getHomeBulk).isEmpty());
+        return new JSONObject(prefs().getString(Constants.getHomeBulk));
     }
 
     protected void offline() {
