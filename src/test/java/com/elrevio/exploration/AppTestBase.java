@@ -2,6 +2,7 @@ package com.elrevio.exploration;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrevio.exploration.activity.HomePage;
 import com.elrevio.exploration.activity.SignIn;
 import com.elrevio.exploration.util.Constants;
 import com.elrevio.exploration.util.SharedpreferenceUtility;
@@ -104,6 +106,20 @@ public abstract class AppTestBase {
         signIn.findViewById(R.id.login).performClick();
         waitFor(() -> prefs().getBoolean(Constants.loginVal));
         signIn.finish();
+    }
+
+    /** Waits until no "Please wait" dialog shows: the request in flight has been answered. */
+    protected static void answered() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Signs in and opens HomePage with the home data loaded. */
+    protected HomePage home() {
+        signIn();
+        HomePage home = start(HomePage.class);
+        answered();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        return home;
     }
 
     protected void offline() {
