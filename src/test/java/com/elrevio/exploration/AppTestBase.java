@@ -2,6 +2,7 @@ package com.elrevio.exploration;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -115,6 +116,20 @@ public abstract class AppTestBase {
         start(HomePage.class, intent);
         waitFor(() -> !prefs().getString(Constants.getHomeBulk).isEmpty());
         return new JSONObject(prefs().getString(Constants.getHomeBulk));
+    }
+
+    /** Waits until no "Please wait" dialog shows: the request in flight has been answered. */
+    protected static void answered() {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Signs in and opens HomePage with the home data loaded. */
+    protected HomePage home() {
+        signIn();
+        HomePage home = start(HomePage.class);
+        answered();
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        return home;
     }
 
     protected void offline() {
