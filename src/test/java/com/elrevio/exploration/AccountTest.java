@@ -67,6 +67,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", prefs().getString(Constants.country));
         assertEquals("5550001234", prefs().getString(Constants.mobile));
         assertFalse(prefs().getString(Constants.sessionid).isEmpty());
+        assertEquals("not kept on the device", "", prefs().getString(Constants.password));
         assertTrue(signIn.isFinishing());
     }
 
@@ -133,6 +134,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(prefs().getBoolean(Constants.loginVal));
         assertEquals("Nia Okafor", prefs().getString(Constants.name));
         assertEquals("5550009999", prefs().getString(Constants.mobile));
+        assertEquals("not kept on the device", "", prefs().getString(Constants.password));
     }
 
     @Test

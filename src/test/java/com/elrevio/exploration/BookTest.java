@@ -3,6 +3,7 @@ package com.elrevio.exploration;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.elrevio.exploration.activity.CareersPager;
 import com.elrevio.exploration.activity.ConBook;
 import com.elrevio.exploration.activity.HomePage;
 import com.elrevio.exploration.util.Constants;
@@ -11,7 +12,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,6 +48,38 @@ public class BookTest extends AppTestBase {
         int dialogs = ShadowDialog.getShownDialogs().size();
         assertEquals("book_india.pdf", shown(start(ConBook.class, intent)));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A URL whose server answers once with part of a chunked body, then hangs up. */
+    private static String cutDownload(String name) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!in.readLine().isEmpty()) ;
+                client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + "%".repeat(1024) + "\r\n").getBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }).start();
+        new File(Constants.myAppDir, name).delete();
+        return "http://localhost:" + server.getLocalPort() + "/files/" + name;
+    }
+
+    @Test
+    public void aCutDownloadIsReportedAndNotKeptForTheBookOrACareerPdf() throws Exception {
+        ConBook book = start(ConBook.class, new Intent(app, ConBook.class).putExtra("url", cutDownload("cut.pdf")).putExtra("name", "India"));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        assertEquals("No response from the server. Check your connection!", dialogMessage());
+        assertEquals("", shown(book));
+        assertFalse(new File(Constants.myAppDir, "cut.pdf").exists());
+
+        String career = new JSONObject().put("name", "Pilot").put("pdf", cutDownload("cut2.pdf")).toString();
+        CareersPager pager = start(CareersPager.class, new Intent(app, CareersPager.class).putExtra("data", career));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        assertEquals("No response from the server. Check your connection!", dialogMessage());
+        assertEquals("", ((TextView) pager.findViewById(R.id.pdfView)).getText().toString());
+        assertFalse(new File(Constants.myAppDir, "cut2.pdf").exists());
     }
 
     @Test

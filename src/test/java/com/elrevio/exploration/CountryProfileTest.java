@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.elrevio.exploration.activity.ConManage;
 import com.elrevio.exploration.activity.HomePage;
 import com.elrevio.exploration.activity.ProFileUpdate;
+import com.elrevio.exploration.util.Constants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,12 @@ public class CountryProfileTest extends AppTestBase {
         open(conManage, ProFileUpdate.class);
     }
 
+    /** The password is not kept on the device, so saving the profile asks for it. */
+    private static void password(ProFileUpdate profile) {
+        type(profile, R.id.password, "12345");
+        type(profile, R.id.rpassword, "12345");
+    }
+
     private ProFileUpdate profile(HomePage home) {
         home.findViewById(R.id.myProfile).performClick();
         return open(home, ProFileUpdate.class);
@@ -94,7 +102,7 @@ public class CountryProfileTest extends AppTestBase {
     public void profileIsFilledFromHomeDataAndSavedChangesShowOnTheNextHomeLoad() {
         ProFileUpdate profile = profile(home());
         String[] expected = {"Developer Android", "2008-08-20", "Greenfield School", "Ravi Sharma", "Asha Sharma", "Engineer",
-                "Teacher", "Site Manager", "Senior Teacher", "5550001234", "12345", "12345"};
+                "Teacher", "Site Manager", "Senior Teacher", "5550001234", "", ""};
         int[] fields = {R.id.name, R.id.dob, R.id.schoolName, R.id.fatherName, R.id.motherName, R.id.fatherOccuption,
                 R.id.motherOccuption, R.id.fatherdesg, R.id.motherdesg, R.id.mobile, R.id.password, R.id.rpassword};
         for (int i = 0; i < fields.length; i++)
@@ -103,6 +111,7 @@ public class CountryProfileTest extends AppTestBase {
 
         assertEquals("2008-11-30", AccountTest.pickDate(profile, 2008, 10, 30));
         type(profile, R.id.name, "Dev Renamed");
+        password(profile);
         profile.findViewById(R.id.singup).performClick();
         HomePage home = open(profile, HomePage.class);
         answered();
@@ -120,6 +129,7 @@ public class CountryProfileTest extends AppTestBase {
         Spinner countries = profile.findViewById(R.id.conSpin);
         assertEquals(2, countries.getCount());
         assertEquals("Japan", countries.getSelectedItem());
+        password(profile);
 
         int[] fields = {R.id.name, R.id.dob, R.id.schoolName, R.id.fatherName, R.id.motherName, R.id.mobile, R.id.password, R.id.rpassword};
         String[] errors = {"Name can't be blank OR invlid!", "DOB can't be blank OR invlid!", "School Name can't be blank OR invlid!",
@@ -143,5 +153,18 @@ public class CountryProfileTest extends AppTestBase {
         home = open(profile, HomePage.class);
         answered();
         assertEquals(HomePageTest.WELCOME + "India", text(home, R.id.messsage));
+    }
+
+    @Test
+    public void profileWithoutACountryListAsksForACountry() throws Exception {
+        home();
+        JSONObject cached = new JSONObject(prefs().getString(Constants.getHomeBulk));
+        cached.getJSONObject("userdata").remove("countries");
+        prefs().putString(Constants.getHomeBulk, cached.toString());
+        ProFileUpdate profile = start(ProFileUpdate.class);
+        password(profile);
+        profile.findViewById(R.id.singup).performClick();
+        assertEquals("Please select your country!", dialogMessage());
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 }

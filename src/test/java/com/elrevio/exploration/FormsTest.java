@@ -289,6 +289,24 @@ public class FormsTest extends AppTestBase {
                 answer(forms.getJSONArray("student"), 113), answer(forms.getJSONArray("teacher"), 115)));
     }
 
+    @Test
+    public void aStoredRequestTheServerRefusesIsKeptAndSentOncePerHomeLoad() throws Exception {
+        signIn();
+        DBModel row = new DBModel();
+        row.setRequestType("saveUpdateFeedback1");
+        row.setRequestData(new JSONObject().put("req_type", "saveUpdateFeedback")
+                .put("req_data", new JSONObject().put("userid", "999").put("data", new JSONArray())).toString());
+        new SQLiteHelper(app).insertData(row);
+        home(new Intent(app, HomePage.class));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                && "Sending Offline Data".equals(String.valueOf(shadowOf((ProgressDialog) d).getTitle())) && !d.isShowing()));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals("no resend loop", dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, new SQLiteHelper(app).getAllRow().size());
+    }
+
     private static ArrayList<AnswerArr> build(Activity a, ViewGroup into, JSONObject career, String stored) throws Exception {
         ArrayList<AnswerArr> list = new ArrayList<>();
         for (String part : new String[]{"wonderSheet_part1", "wonderSheet_part2", "exitSlip"})

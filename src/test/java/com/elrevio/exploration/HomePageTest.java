@@ -65,8 +65,10 @@ public class HomePageTest extends AppTestBase {
     }
 
     @Test
-    public void homeLoadFillsWelcomeCareersAndDrawerAndSyncAsksAgain() {
+    public void homeLoadFillsWelcomeCareersAndDrawerAndSyncAsksAgain() throws Exception {
         HomePage home = home();
+        assertEquals("not kept on the device", "", prefs().getString(Constants.password));
+        assertFalse(cached().getJSONObject("userdata").has("password"));
         assertEquals(WELCOME + "India", text(home, R.id.messsage));
         FlipView flipView = home.findViewById(R.id.flipView);
         assertEquals("Pilot", text(flipView, R.id.title));

@@ -79,8 +79,8 @@ public class ConBook extends AppCompatActivity {
         // one file. A URL with no '/' uses the whole string.
         fileName = pdfURL.substring(pdfURL.lastIndexOf('/') + 1);
         file = new File(Constants.myAppDir + "/" + fileName);
-        // An existing file is shown without any network check, even one left over from a partial
-        // download.
+        // An existing file is shown without any network check; a download only writes it once
+        // complete.
         if (file.exists()) {
             showpadf();
         } else {
@@ -94,13 +94,13 @@ public class ConBook extends AppCompatActivity {
 
 
     /**
-     * Writes straight into file and reports progress as a 0–100 percentage on the dialog.
+     * Downloads into file and reports progress as a 0–100 percentage on the dialog.
      */
     private class DownloadFileAsync extends AsyncTask<String, String, String> {
 
         private ProgressDialog mProgressDialog;
         /**
-         * Stays 0 when an exception is thrown before a response arrives, so onPostExecute reports
+         * 0 when an exception is thrown, before or during the download, so onPostExecute reports
          * the error for code 0.
          */
         private int responseCode = 0;
@@ -126,7 +126,7 @@ public class ConBook extends AppCompatActivity {
                 connection.setConnectTimeout(60000);
                 connection.setRequestMethod("GET");
                 // The download is a GET, so no body is ever written.
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
 
                 connection.connect();
                 responseCode = connection.getResponseCode();
@@ -135,7 +135,10 @@ public class ConBook extends AppCompatActivity {
                     // When the server sends no length, this is -1 and the percentage below comes
                     // out negative. For example, 512 of 2048 bytes gives 512*100/2048 = 25.
                     int lenghtOfFile = connection.getContentLength();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    // written beside file and renamed to it once complete, so a cut download is
+                    // never taken for the cached book
+                    File part = new File(file.getPath() + ".part");
+                    FileOutputStream fos = new FileOutputStream(part);
                     InputStream input = connection.getInputStream();
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -150,9 +153,11 @@ public class ConBook extends AppCompatActivity {
                         fos.write(data, 0, len);
                     }
                     fos.close();
+                    part.renameTo(file);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                responseCode = 0;
             }
 
             return "";
@@ -167,9 +172,7 @@ public class ConBook extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String unused) {
-            mProgressDialog.hide();
-            // The file exists whenever the stream was opened, even if the copy failed part way, so
-            // a truncated PDF may be shown.
+            mProgressDialog.dismiss();
             if (file.exists()) {
                 showpadf();
             }

@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.elrevio.exploration.R;
 import com.elrevio.exploration.database.SQLiteHelper;
 import com.elrevio.exploration.discretescrollview.DSVOrientation;
@@ -189,7 +188,7 @@ public class HomePage extends AppCompatActivity implements FlipView.OnFlipListen
     public void logoutApp(final Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ((Activity) context).getWindow()
+        dialog.getWindow()
                 .setBackgroundDrawableResource(R.color.trans);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -256,7 +255,8 @@ public class HomePage extends AppCompatActivity implements FlipView.OnFlipListen
                     SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.userid, jsonObject1.getString("userid"));
                     SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.name, jsonObject1.getString("name"));
                     SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.mobile, jsonObject1.getString("mobile"));
-                    SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.password, jsonObject1.getString("password"));
+                    // the password is kept on the device neither alone nor in the cached reply
+                    jsonObject1.remove("password");
                     SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.country, jsonObject1.getString("country"));
                     SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.countryDisabled, jsonObject1.getString("countryDisabled"));
 
@@ -328,7 +328,9 @@ public class HomePage extends AppCompatActivity implements FlipView.OnFlipListen
                     countData++;
                     progressDialog.setMessage("Please wait . . . . . " + countData + "/" + arrLocal.size());
                     if (arrLocal.size() == countData) {
-                        getHomeBulk(true);
+                        // a reload sends the rows left again, so it follows only a pass that sent some
+                        if (sqLiteHelper.getAllRow().size() < arrLocal.size())
+                            getHomeBulk(true);
                         progressDialog.dismiss();
                     } else {
                         sendAllLocal();
@@ -340,7 +342,9 @@ public class HomePage extends AppCompatActivity implements FlipView.OnFlipListen
                 countData++;
                 progressDialog.setMessage("Please wait . . . . . " + countData + "/" + arrLocal.size());
                 if (arrLocal.size() == countData) {
-                    getHomeBulk(true);
+                    // a reload sends the rows left again, so it follows only a pass that sent some
+                    if (sqLiteHelper.getAllRow().size() < arrLocal.size())
+                        getHomeBulk(true);
                     progressDialog.dismiss();
                 } else {
                     sendAllLocal();
@@ -348,7 +352,7 @@ public class HomePage extends AppCompatActivity implements FlipView.OnFlipListen
             }
 
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(thisActivity);
+        RequestQueue requestQueue = WebApi.getRequestQueue(thisActivity);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
         requestQueue.add(jsonObjectRequest);
 

@@ -133,6 +133,8 @@ public class ProFileUpdate extends AppCompatActivity {
                     rpassword.setError("");
                     rpassword.requestFocus();
                     Utils.alertError(thisActivity, "Password & Repeat Password are not equls", false);
+                } else if (conSpin.getSelectedItemPosition() < 0) {
+                    Utils.alertError(thisActivity, "Please select your country!", false);
                 } else {
                     updateProfile();
                 }
@@ -171,8 +173,9 @@ public class ProFileUpdate extends AppCompatActivity {
             motherdesg.setText(res.getString("m_degn"));
             fatherdesg.setText(res.getString("f_degn"));
             mobile.setText(res.getString("mobile"));
-            password.setText(res.getString("password"));
-            rpassword.setText(res.getString("password"));
+            // the cached reply holds no password (HomePage drops it), so both fields start empty
+            password.setText(res.optString("password"));
+            rpassword.setText(res.optString("password"));
             cArr = new ArrayList<ModelCountry>();
             JSONArray cdArr = res.getJSONArray("countries");
             int cSin = 0;

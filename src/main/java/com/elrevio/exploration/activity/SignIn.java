@@ -112,8 +112,6 @@ public class SignIn extends AppCompatActivity {
                         SharedpreferenceUtility.getInstance(thisActivity)
                                 .putString(Constants.mobile, res.getString("mobile"));
                         SharedpreferenceUtility.getInstance(thisActivity)
-                                .putString(Constants.password, res.getString("password"));
-                        SharedpreferenceUtility.getInstance(thisActivity)
                                 .putBoolean(Constants.loginVal, true);
                         Intent intent = new Intent(thisActivity, HomePage.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |

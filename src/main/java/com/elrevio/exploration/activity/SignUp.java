@@ -250,7 +250,6 @@ public class SignUp extends AppCompatActivity {
                         SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.name, data.getString("name"));
                         SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.country, data.getString("country"));
                         SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.sessionid, data.getString("sessionid"));
-                        SharedpreferenceUtility.getInstance(thisActivity).putString(Constants.password, data.getString("password"));
                         SharedpreferenceUtility.getInstance(thisActivity).putBoolean(Constants.loginVal, true);
 
                         Intent intent = new Intent(thisActivity, HomePage.class);

@@ -35,6 +35,8 @@ public class Splash extends AppCompatActivity {
     private static final int PERMISSION_CALLBACK_CONSTANT = 100;
     String[] permissionsRequired = new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE};
     private SharedPreferences permissionStatus;
+    /** Holds the pending move on, so that leaving the screen cancels it. */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,12 +48,13 @@ public class Splash extends AppCompatActivity {
         version = findViewById(R.id.version);
         message = findViewById(R.id.message);
         version.setText("VERSION 1.2.7");
+        // asked once; its answer (or the settings screen) moves on through proceedAfterPermission
+        requestPermission();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        proceedAfterPermission();
     }
 
     @Override
@@ -63,6 +66,7 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void requestPermission() {
@@ -170,7 +174,7 @@ public class Splash extends AppCompatActivity {
 
 
     private void proceedAfterPermission() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (SharedpreferenceUtility.getInstance(this_PRAKASH).getBoolean(Constants.loginVal)) {

@@ -154,8 +154,7 @@ public class FeedbackFrag extends Fragment {
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Dialog dialog = new Dialog(thisActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    // Changes the background of the activity window, not the dialog.
-                    thisActivity.getWindow().setBackgroundDrawableResource(R.color.trans);
+                    dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
                     DisplayMetrics displaymetrics = new DisplayMetrics();
                     thisActivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                     dialog.setContentView(R.layout.yes_no_dialog);

@@ -80,8 +80,7 @@ public class PDFViewFrag extends Fragment {
             // Cached copy of the PDF inside the app directory
             file = new File(Constants.myAppDir + "/" + fileName);
 
-            // A partly written file from an interrupted download also exists, so it is shown
-            // instead of being fetched again.
+            // A download only writes it once complete, so an existing file is whole.
             if (file.exists()) {
                 showpadf();
             } else {
@@ -112,7 +111,7 @@ public class PDFViewFrag extends Fragment {
             this.mProgressDialog.setIndeterminate(false);
             this.mProgressDialog.setMax(100);
             this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            // Not cancelable, so the dialog stays until onPostExecute hides it.
+            // Not cancelable, so the dialog stays until onPostExecute dismisses it.
             this.mProgressDialog.setCancelable(false);
             this.mProgressDialog.show();
         }
@@ -124,13 +123,15 @@ public class PDFViewFrag extends Fragment {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(60000);
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
-                // Stored so onPostExecute can report a failure; stays 0 when connecting throws.
+                // Stored so onPostExecute can report a failure; set to 0 when anything throws.
                 this.responseCode = connection.getResponseCode();
                 if (this.responseCode == HttpURLConnection.HTTP_OK) {
                     int lenghtOfFile = connection.getContentLength();
-                    FileOutputStream fileOutput = new FileOutputStream(PDFViewFrag.this.file);
+                    // Written beside the cache file and renamed to it once complete.
+                    File part = new File(PDFViewFrag.this.file.getPath() + ".part");
+                    FileOutputStream fileOutput = new FileOutputStream(part);
                     InputStream InputStreams = connection.getInputStream();
                     byte[] buffer = new byte[1024];
                     long j = 0;
@@ -146,10 +147,12 @@ public class PDFViewFrag extends Fragment {
                         fileOutput.write(buffer, 0, bufferLength);
                     }
                     fileOutput.close();
+                    part.renameTo(PDFViewFrag.this.file);
                     return "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.responseCode = 0;
             }
             return "";
         }
@@ -162,7 +165,7 @@ public class PDFViewFrag extends Fragment {
 
         @Override
         protected void onPostExecute(String unused) {
-            this.mProgressDialog.hide();
+            this.mProgressDialog.dismiss();
             // Checked after the download rather than on the result string, since doInBackground
             // returns "" on success and failure alike.
             if (file.exists()) {

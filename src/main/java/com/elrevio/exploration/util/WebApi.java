@@ -43,6 +43,17 @@ public class WebApi {
     private InternetError internetError;
     private Loading loading;
     private Boolean smallLoading = false;
+    /**
+     * The app's one request queue: each queue runs its own dispatcher threads until it is stopped,
+     * so every request goes through this one instead of a new queue.
+     */
+    private static RequestQueue requestQueue;
+
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     /**
      * Short form: never creates a Loading dialog, so smallLoading must stay true here or the
@@ -143,8 +154,7 @@ public class WebApi {
                 Utils.responseError(context, statusCode, err, false);
             }
         });
-        // A new queue is built for every request rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         // 20000 ms timeout, 0 retries, backoff 1.0: a failed call is reported once, after at most
         // about 20 seconds.
         jor.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
@@ -182,7 +192,7 @@ public class WebApi {
     private void workingApp(String message) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ((Activity) context).getWindow().setBackgroundDrawableResource(R.color.trans);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
@@ -219,7 +229,7 @@ public class WebApi {
     private void updateApp(String message) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ((Activity) context).getWindow().setBackgroundDrawableResource(R.color.trans);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);

@@ -17,7 +17,6 @@ import com.android.volley.error.ServerError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.elrevio.exploration.R;
 
 import org.json.JSONObject;
@@ -103,7 +102,7 @@ public class WebApiButton {
                 Utils.responseError(context, statusCode, err, false);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = WebApi.getRequestQueue(context);
         // One attempt with a 20-second timeout; no retries.
         jor.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(jor);

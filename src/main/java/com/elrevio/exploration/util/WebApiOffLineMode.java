@@ -26,7 +26,6 @@ import com.android.volley.error.ParseError;
 import com.android.volley.error.ServerError;
 import com.android.volley.error.TimeoutError;
 import com.android.volley.request.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.elrevio.exploration.R;
 import com.elrevio.exploration.activity.HomePage;
 import com.elrevio.exploration.database.SQLiteHelper;
@@ -122,7 +121,7 @@ public class WebApiOffLineMode {
                 err = "Connection TimeOut! Please check your internet connection.";
             Utils.responseError(context, statusCode, err, false);
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = WebApi.getRequestQueue(context);
         // 20-second timeout, no retries; a failure is reported once and nothing is saved offline.
         jor.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
         requestQueue.add(jor);
@@ -152,7 +151,7 @@ public class WebApiOffLineMode {
     private void workingApp(String message) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        context.getWindow().setBackgroundDrawableResource(R.color.trans);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
@@ -186,7 +185,7 @@ public class WebApiOffLineMode {
     private void updateApp(String message) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        context.getWindow().setBackgroundDrawableResource(R.color.trans);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.trans);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
