@@ -221,6 +221,12 @@ public class FormsTest extends AppTestBase {
         assertEquals("514", answer(feedback.getJSONArray("teacher"), 115));
     }
 
+    /** The first "Sending Offline Data" dialog that the home page showed. */
+    private static Dialog sendingDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog
+                && "Sending Offline Data".equals(String.valueOf(shadowOf((ProgressDialog) d).getTitle()))).findFirst().get();
+    }
+
     @Test
     public void offlineSubmitsAreStoredShownAgainAndSentOnNextHomeLoad() throws Exception {
         JSONObject home = signedInHome();
@@ -276,8 +282,7 @@ public class FormsTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(network);
         home(next);
         waitFor(() -> new SQLiteHelper(app).getAllRow().isEmpty());
-        Dialog sending = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog
-                && "Sending Offline Data".equals(String.valueOf(shadowOf((ProgressDialog) d).getTitle()))).findFirst().get();
+        Dialog sending = sendingDialog();
         waitFor(() -> !sending.isShowing());
         assertEquals("Please wait . . . . . 6/6", String.valueOf(shadowOf((ProgressDialog) sending).getMessage()));
         home = home(new Intent(app, HomePage.class));
@@ -298,8 +303,8 @@ public class FormsTest extends AppTestBase {
                 .put("req_data", new JSONObject().put("userid", "999").put("data", new JSONArray())).toString());
         new SQLiteHelper(app).insertData(row);
         home(new Intent(app, HomePage.class));
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
-                && "Sending Offline Data".equals(String.valueOf(shadowOf((ProgressDialog) d).getTitle())) && !d.isShowing()));
+        Dialog sending = sendingDialog();
+        waitFor(() -> !sending.isShowing());
         int dialogs = ShadowDialog.getShownDialogs().size();
         long until = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > until);
