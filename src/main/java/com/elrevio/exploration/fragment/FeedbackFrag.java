@@ -89,8 +89,8 @@ public class FeedbackFrag extends Fragment {
             // The "typeVal" argument names which array in the response holds this form's
             // questions.
             JSONArray jsonArray = jsonObject.getJSONArray(getArguments().getString("typeVal"));
-            // Key for the local store and the offline request, e.g. type "app" gives
-            // "saveUpdateFeedbackapp"; typeVal is not part of it, so two forms with the same type
+            // Key for the local store and the offline request, e.g. type "1" gives
+            // "saveUpdateFeedback1"; typeVal is not part of it, so two forms with the same type
             // share one stored answer.
             requestType = "saveUpdateFeedback" + type;
             String existingData = null;

@@ -102,8 +102,8 @@ public class WonderSheetFrag extends Fragment {
             JSONArray jsonArray2 = obj.getJSONObject("formdata").getJSONArray("wonderSheet_part2");
 
             // The key is built from the country, the career and the career type 1 (the same type
-            // sent at 436). It is used both to find a saved local copy of this form and as the
-            // request type for WebApiOffLineMode, so both uses must build it the same way.
+            // saveUpdateCareer sends). It is used both to find a saved local copy of this form and
+            // as the request type for WebApiOffLineMode, so both uses must build it the same way.
             // Example: country "IN" and career "7" give "saveUpdateCareerIN71".
             requestType = "saveUpdateCareer" + country + career + "1";
 
@@ -153,7 +153,7 @@ public class WonderSheetFrag extends Fragment {
 
         // This maps each qid to the answer object saved in a local request. The expected shape is
         // req_data.data[] with "qid", "answer" and, for type 4, "subAns", matching what
-        // saveUpdateCareer builds at 437-439.
+        // saveUpdateCareer builds through checkForm.
         HashMap<String, JSONObject> offlineDataList = new HashMap<>();
         if (offLineData != null) {
             JSONObject object = new JSONObject(offLineData);
@@ -208,8 +208,8 @@ public class WonderSheetFrag extends Fragment {
                     answerArr.setAnswer(queAns);
                     name.setTypeface(name.getTypeface(), Typeface.BOLD);
                     if (offLineData != null) {
-                   // Type 6 headings are never sent (see 307), so saved data may have no entry for
-                   // them. Hence the key check here.
+                   // Type 6 headings are never sent (see the end of this loop), so saved data may
+                   // have no entry for them. Hence the key check here.
                    if (offlineDataList.containsKey(jsonObject.getString("qid")))
                             queAns.setText(offlineDataList.get(jsonObject.getString("qid")).getString("answer"));
                     } else {
@@ -282,7 +282,7 @@ public class WonderSheetFrag extends Fragment {
                         RadioButton radioButton = lay1.findViewById(R.id.radioButton);
                         radioButton.setText(jsonObject1.getString("name"));
                         // As with check boxes, the radio button id is the option id, so
-                        // getCheckedRadioButtonId() returns it at 376.
+                        // getCheckedRadioButtonId() returns it in checkForm.
                         radioButton.setId(jsonObject1.getInt("id"));
                         if (offLineData != null) {
                             if (offlineDataList.get(jsonObject.getString("qid")).getString("answer").equalsIgnoreCase(jsonObject1.getString("id"))) {
@@ -308,7 +308,7 @@ public class WonderSheetFrag extends Fragment {
                     HashMap<String, JSONObject> offlineSubAns = new HashMap<>();
                     if (offLineData != null) {
                             // Saved sub-answers are keyed by sub-question id, matching the "id"
-                            // written at 395.
+                            // that checkForm writes.
                             jsonArray1 = offlineDataList.get(jsonObject.getString("qid")).getJSONArray("subAns");
                         for (int k = 0; k < jsonArray1.length(); k++) {
                             offlineSubAns.put(jsonArray1.getJSONObject(k).getString("id"), jsonArray1.getJSONObject(k));

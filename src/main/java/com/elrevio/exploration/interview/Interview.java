@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.elrevio.exploration.R;
 
 /**
- * Screen that shows the sign-in layout. The fields declared here are not assigned in the code
- * shown, so they stay null.
+ * Screen that shows the sign-in layout. The fields declared here are never assigned, so they
+ * stay null.
  */
 public class Interview extends AppCompatActivity {
     Button login;
