@@ -83,7 +83,7 @@ public class ConManage extends AppCompatActivity {
             for (int i = 0; i < count.length(); i++) {
                 // Any missing key throws JSONException, which ends the loop, so later rows are not
                 // added.
-                View row = ((Activity) thisActivity).getLayoutInflater().inflate(R.layout.countrylist, null);
+                View row = thisActivity.getLayoutInflater().inflate(R.layout.countrylist, null);
                 TextView no = (TextView) row.findViewById(R.id.no);
                 TextView name = (TextView) row.findViewById(R.id.name);
                 TextView code = (TextView) row.findViewById(R.id.code);

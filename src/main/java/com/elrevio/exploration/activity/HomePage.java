@@ -117,9 +117,6 @@ public class HomePage extends AppCompatActivity implements FlipView.OnFlipListen
         }
 
 
-        mAdapter = new FlipAdapter();
-
-
         flipView = (FlipView) findViewById(R.id.flipView);
         mAdapter = new FlipAdapter();
         mAdapter.setCallback(this);
@@ -492,8 +489,7 @@ public class HomePage extends AppCompatActivity implements FlipView.OnFlipListen
                     startActivity(intent);
                 });
 
-                int positionc = position;
-                holder.pageSelected.setText((positionc + 1) + "/" + careerJsonArr.length());
+                holder.pageSelected.setText((position + 1) + "/" + careerJsonArr.length());
                 ImageLoading.setImageview(thisActivity, jsonObject.getString("img"), holder.image);
             } catch (JSONException e) {
                 e.printStackTrace();

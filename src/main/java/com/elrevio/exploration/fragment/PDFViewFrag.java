@@ -140,10 +140,10 @@ public class PDFViewFrag extends Fragment {
                         if (bufferLength <= 0) {
                             break;
                         }
-                        j += (long) bufferLength;
+                        j += bufferLength;
                         // Percent of bytes read, e.g. 51200 of 102400 gives 50; without a
                         // Content-Length the length is -1 and the value goes negative.
-                        publishProgress(new String[]{"" + ((int) ((100 * j) / ((long) lenghtOfFile)))});
+                        publishProgress("" + (int) ((100 * j) / lenghtOfFile));
                         fileOutput.write(buffer, 0, bufferLength);
                     }
                     fileOutput.close();
@@ -172,8 +172,7 @@ public class PDFViewFrag extends Fragment {
                 showpadf();
             }
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                String cause = new ResponseCode().responseCodeError(responseCode);
-                Utils.alertError(getActivity(), cause, false);
+                Utils.alertError(getActivity(), new ResponseCode().responseCodeError(responseCode), false);
             }
         }
     }

@@ -406,7 +406,7 @@ public class WonderSheetFrag extends Fragment {
                     ArrayList<CheckBox> arrayList = answerArr.getCheckBoxA_();
                     ArrayList<Integer> intArrayList = new ArrayList<Integer>();
                     for (int k = 0; k < arrayList.size(); k++) {
-                        CheckBox checkBox = (CheckBox) arrayList.get(k);
+                        CheckBox checkBox = arrayList.get(k);
                         if (checkBox.isChecked()) {
                             intArrayList.add(checkBox.getId());
                         }
