@@ -130,7 +130,7 @@ public class ConBook extends AppCompatActivity {
 
                 connection.connect();
                 responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     // When the server sends no length, this is -1 and the percentage below comes
                     // out negative. For example, 512 of 2048 bytes gives 512*100/2048 = 25.
@@ -176,7 +176,7 @@ public class ConBook extends AppCompatActivity {
             if (file.exists()) {
                 showpadf();
             }
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 Utils.alertError(thisActivity, new ResponseCode().responseCodeError(responseCode), false);
             }
         }
