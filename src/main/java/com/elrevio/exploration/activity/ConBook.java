@@ -37,7 +37,7 @@ public class ConBook extends AppCompatActivity {
      */
     File file = new File(Constants.myAppDir);
     String fileName, pdfURL;
-    InternetError internalError;
+    InternetError internetError;
     Activity thisActivity = this;
     TextView countryName;
     ProgressBar progressBar;
@@ -54,7 +54,7 @@ public class ConBook extends AppCompatActivity {
         Answers.getInstance().logContentView(new ContentViewEvent().putCustomAttribute("Screen~Name", "Country Book Pdf"));
         pdfView = (PDFView) findViewById(R.id.pdfView);
         countryName = (TextView) findViewById(R.id.countryName);
-        internalError = new InternetError(thisActivity, true);
+        internetError = new InternetError(thisActivity, true);
         countryName.setText(getIntent().getStringExtra("name"));
         pdfURL = getIntent().getStringExtra("url");
         setResponse();
@@ -87,7 +87,7 @@ public class ConBook extends AppCompatActivity {
             if (InternetError.checkConnection(thisActivity)) {
                 new DownloadFileAsync().execute(pdfURL);
             } else {
-                internalError.showInternetErrorDialog();
+                internetError.showInternetErrorDialog();
             }
         }
     }

@@ -79,8 +79,8 @@ public class ConManage extends AppCompatActivity {
             // userdata.country is the selected id.
             JSONObject homedata = new JSONObject(SharedpreferenceUtility.getInstance(thisActivity).getString(Constants.getHomeBulk));
             homedata = homedata.getJSONObject("userdata");
-            JSONArray count = homedata.getJSONArray("countries");
-            for (int i = 0; i < count.length(); i++) {
+            JSONArray countries = homedata.getJSONArray("countries");
+            for (int i = 0; i < countries.length(); i++) {
                 // Any missing key throws JSONException, which ends the loop, so later rows are not
                 // added.
                 View row = thisActivity.getLayoutInflater().inflate(R.layout.countrylist, null);
@@ -88,15 +88,15 @@ public class ConManage extends AppCompatActivity {
                 TextView name = (TextView) row.findViewById(R.id.name);
                 TextView code = (TextView) row.findViewById(R.id.code);
                 no.setText("" + (i + 1));
-                name.setText(count.getJSONObject(i).getString("name"));
-                code.setText(count.getJSONObject(i).getString("code"));
+                name.setText(countries.getJSONObject(i).getString("name"));
+                code.setText(countries.getJSONObject(i).getString("code"));
                 // A disabled country shows "Disabled" in red in place of its code.
-                if (count.getJSONObject(i).getInt("disabled") == 1) {
+                if (countries.getJSONObject(i).getInt("disabled") == 1) {
                     code.setText("Disabled");
                     code.setTextColor(getResources().getColor(R.color.red));
                 }
                 // highlight the user's current country
-                if (homedata.getInt("country") == count.getJSONObject(i).getInt("id")) {
+                if (homedata.getInt("country") == countries.getJSONObject(i).getInt("id")) {
                     name.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
                 addview.addView(row);
@@ -109,15 +109,13 @@ public class ConManage extends AppCompatActivity {
     }
 
     public void addContrybyCode() {
-        // userinfo is the outer envelope holding req_type and req_data, while userInfo is the
-        // inner payload; the names differ only by case.
-        JSONObject userinfo = new JSONObject();
-        JSONObject userInfo = new JSONObject();
+        JSONObject request = new JSONObject();
+        JSONObject requestData = new JSONObject();
         try {
-            userInfo.put("code", code.getText().toString());
-            userInfo.put("userid", SharedpreferenceUtility.getInstance(thisActivity).getString(Constants.userid));
-            userinfo.put("req_type", "addContrybyCode");
-            userinfo.put("req_data", userInfo);
+            requestData.put("code", code.getText().toString());
+            requestData.put("userid", SharedpreferenceUtility.getInstance(thisActivity).getString(Constants.userid));
+            request.put("req_type", "addContrybyCode");
+            request.put("req_data", requestData);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -147,7 +145,7 @@ public class ConManage extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, thisActivity, userinfo, true, false);
+        }, thisActivity, request, true, false);
     }
 
 }

@@ -132,18 +132,18 @@ public class PDFViewFrag extends Fragment {
                     // Written beside the cache file and renamed to it once complete.
                     File part = new File(PDFViewFrag.this.file.getPath() + ".part");
                     FileOutputStream fileOutput = new FileOutputStream(part);
-                    InputStream InputStreams = connection.getInputStream();
+                    InputStream inputStream = connection.getInputStream();
                     byte[] buffer = new byte[1024];
-                    long j = 0;
+                    long total = 0;
                     while (true) {
-                        int bufferLength = InputStreams.read(buffer);
+                        int bufferLength = inputStream.read(buffer);
                         if (bufferLength <= 0) {
                             break;
                         }
-                        j += bufferLength;
+                        total += bufferLength;
                         // Percent of bytes read, e.g. 51200 of 102400 gives 50; without a
                         // Content-Length the length is -1 and the value goes negative.
-                        publishProgress("" + (int) ((100 * j) / lenghtOfFile));
+                        publishProgress("" + (int) ((100 * total) / lenghtOfFile));
                         fileOutput.write(buffer, 0, bufferLength);
                     }
                     fileOutput.close();
